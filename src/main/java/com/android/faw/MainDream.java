@@ -252,6 +252,8 @@ public class MainDream extends TabActivity {
 				MainDream.this.vote(dream_id);
 				break;
 			case REG_SUCCESS:
+				Toast.makeText(MainDream.this, "注册成功！", Toast.LENGTH_LONG)
+						.show();
 				break;
 			case REG_FAIL:
 				break;
@@ -293,7 +295,7 @@ public class MainDream extends TabActivity {
 		setContentView(R.layout.main);
 
 		// 闹铃设置
-		Date date = new Date();
+		Date date = new Date(System.currentTimeMillis());
 		int getDate = date.getDate();
 		SharedPreferences alertSettings = this.getSharedPreferences("alert",
 				MODE_PRIVATE);

@@ -269,7 +269,7 @@ public class MoreDreamActivity extends Activity {
 	 */
 	public static void searchMyDream(String dream_id) {
 		Map<String, String> params = new HashMap<String,String>();
-		params.put("dream_id ", dream_id);
+		params.put("dream_id", dream_id);
 		try {
 			byte[] getByte = SocketHttpRequester.postFromHttpClient(URLHelper.sameQuery, params, "UTF-8");
 			strResult = new String(getByte);
