@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +46,9 @@ public abstract class AppCase {
 	public void startServer() throws Exception {
 		server = new CampaignServer(URI.create(System.getProperty("dream.server")).getPort());
 		server.start();
+		// Statics that outlive the previous test's activities, as they would their onDestroy.
 		MoreDreamActivity.activity = null;
+		MainDream.loginDialog = null;
 		// App code reads Robolectric's clock (the package is instrumented): start it at today.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
@@ -107,6 +111,20 @@ public abstract class AppCase {
 	protected static int rowCount(ListView list) {
 		ListAdapter adapter = rows(list);
 		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	protected static String content(ListView list, int row) {
+		try {
+			return ((JSONObject) rows(list).getItem(row)).getString("content");
+		} catch (JSONException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The "点击加载更多" button in the list's footer. */
+	protected static View loadMore(ListView list) {
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		return ((ViewGroup) ((ViewGroup) footer).getChildAt(0)).getChildAt(0);
 	}
 
 	protected static Intent nextStarted() {
