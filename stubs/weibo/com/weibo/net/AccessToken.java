@@ -4,7 +4,7 @@ package com.weibo.net;
 public class AccessToken {
 	private final String token;
 	private final String secret;
-	private long expiresIn;
+	private String expiresIn;
 
 	public AccessToken(String token, String secret) {
 		this.token = token;
@@ -16,7 +16,6 @@ public class AccessToken {
 	}
 
 	public void setExpiresIn(String expiresIn) {
-		if (expiresIn != null && !expiresIn.equals("0"))
-			this.expiresIn = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
+		this.expiresIn = expiresIn;
 	}
 }

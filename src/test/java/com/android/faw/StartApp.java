@@ -37,20 +37,15 @@ public class StartApp {
 		Context app = RuntimeEnvironment.getApplication();
 		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Activity next = launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Activity next = launch(AppCase.nextStarted());
 		if (next instanceof Whatsnew) {
 			((ViewPager) next.findViewById(R.id.whatsnew_viewpager)).setCurrentItem(4);
 			next.findViewById(R.id.startBtn).performClick();
-			launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			launch(AppCase.nextStarted());
 		}
 		System.out.println("current tab " + MainDream.mTabHost.getCurrentTabTag());
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end
-				&& ((ListView) MoreDreamActivity.activity.findViewById(R.id.dream_lv)).getAdapter() == null) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		ListView list = (ListView) MoreDreamActivity.activity.findViewById(R.id.dream_lv);
+		AppCase.await(() -> AppCase.dreamList().getAdapter() != null);
+		ListView list = AppCase.dreamList();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 			if (list.getAdapter().getItem(i) != null)
 				System.out.println("  " + list.getAdapter().getItem(i));
