@@ -1522,6 +1522,7 @@ public class MainDream extends TabActivity {
 		}
 
 		protected void onPostExecute(List<Map<String, String>> result) {
+			page = 1;
 			initMoreDream();
 			mydream_lv.onRefreshComplete();
 			super.onPostExecute(result);

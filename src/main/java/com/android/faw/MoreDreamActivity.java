@@ -148,7 +148,7 @@ public class MoreDreamActivity extends Activity {
 	}
 	
 	/**
-	 * Pull-to-refresh waits two seconds off the UI thread, then reloads the current page and
+	 * Pull-to-refresh waits two seconds off the UI thread, then reloads the first page and
 	 * closes the refresh header on the UI thread. The result is always null and unused.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, List<Map<String, String>>> {
@@ -164,6 +164,7 @@ public class MoreDreamActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(List<Map<String, String>> result) {
+			page = 1;
 			initMoreDream();
 			// Call onRefreshComplete when the list has been refreshed.
 			lv.onRefreshComplete();
@@ -229,10 +230,11 @@ public class MoreDreamActivity extends Activity {
 	};
 
 	/**
-	 * Shares the page counter with the list. Keywords are sent only when MainDream.searchKey is
-	 * non-empty; the value sent is the argument.
+	 * Lists the first page of matches, resetting the list's page counter. Keywords are sent only
+	 * when MainDream.searchKey is non-empty; the value sent is the argument.
 	 */
 	public static void search(String searchKey) {
+		page = 1;
 		Map<String, String> params = new HashMap<String,String>();
 		params.put("p", page + "");
 		if(!MainDream.searchKey.equals("")){
@@ -265,7 +267,7 @@ public class MoreDreamActivity extends Activity {
 	
 	/**
 	 * Makes two requests: the first fetches the keyword stored for the dream, and the second loads
-	 * the list filtered by it. The adapter is always replaced, whatever the page.
+	 * the first page of the list filtered by it, which replaces the adapter.
 	 */
 	public static void searchMyDream(String dream_id) {
 		Map<String, String> params = new HashMap<String,String>();
@@ -276,6 +278,7 @@ public class MoreDreamActivity extends Activity {
 			JSONObject jsonObject = new JSONObject(strResult);
 			String keyword = jsonObject.getString("keyword");
 			System.out.println(keyword);
+			page = 1;
 			Map<String, String> params1 = new HashMap<String,String>();
 			params1.put("p", page + "");
 			params1.put("keywords", keyword);

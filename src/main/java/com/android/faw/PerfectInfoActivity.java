@@ -606,7 +606,7 @@ public class PerfectInfoActivity extends Activity {
 						} else {
 							ques += "1";
 						}
-						if (i == 14) {
+						if (i == 4) {
 							ques += "";
 						} else {
 							ques += ",";
@@ -621,7 +621,7 @@ public class PerfectInfoActivity extends Activity {
 						} else {
 							ques += "1";
 						}
-						if (i == 14) {
+						if (i == 4) {
 							ques += "";
 						} else {
 							ques += ",";
@@ -677,19 +677,19 @@ public class PerfectInfoActivity extends Activity {
 						ques += "1,";
 					}
 					if (p_about10.isChecked()) {
-						ques += "2";
+						ques += "2,";
 					} else {
-						ques += "1";
+						ques += "1,";
 					}
 					if (p_about11.isChecked()) {
-						ques += "2";
+						ques += "2,";
 					} else {
-						ques += "1";
+						ques += "1,";
 					}
 					if (p_about12.isChecked()) {
-						ques += "2";
+						ques += "2,";
 					} else {
-						ques += "1";
+						ques += "1,";
 					}
 					if (p_about13.isChecked()) {
 						ques += "2";

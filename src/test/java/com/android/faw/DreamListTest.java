@@ -27,10 +27,16 @@ public class DreamListTest extends AppCase {
 		member("alice", "pw1234", "13800000001", "1", "1");
 		for (int i = 1; i <= 11; i++)
 			publish("dream " + i, "k");
-		startMain();
+		MainDream main = startMain();
 		ListView list = dreamList();
 		assertEquals(10, rowCount(list));
 		assertEquals("dream 11", content(list, 0));
+		View handle = main.findViewById(R.id.handle);
+		int[] at = new int[2];
+		handle.getLocationInWindow(at);
+		int handleBottom = at[1] + handle.getHeight();
+		list.getLocationInWindow(at);
+		assertTrue(handle.getHeight() > 0 && at[1] >= handleBottom);
 		View more = loadMore(list);
 		more.performClick();
 		await(() -> rowCount(list) == 11);
@@ -43,24 +49,29 @@ public class DreamListTest extends AppCase {
 	}
 
 	@Test
-	public void pullingTheListReloadsIt() throws Exception {
+	public void pullingTheListReloadsItsFirstPage() throws Exception {
 		member("bob", "pw1234", "13800000002", "1", "1");
-		publish("first", "k");
+		for (int i = 1; i <= 11; i++)
+			publish("dream " + i, "k");
 		startMain();
 		ListView list = dreamList();
-		assertEquals(1, rowCount(list));
+		loadMore(list).performClick();
+		await(() -> rowCount(list) == 11);
 		publish("second", "k");
 		pull(list);
-		await(() -> rowCount(list) == 2);
-		assertEquals("second", content(list, 0));
+		await(() -> "second".equals(content(list, 0)));
+		assertEquals(10, rowCount(list));
 	}
 
 	@Test
 	public void searchListsTheMatchingDreamsAndClosesTheDrawer() throws Exception {
 		member("carl", "pw1234", "13800000003", "1", "1");
 		publish("swim across the bay", "water");
-		publish("fly to the moon", "space");
+		for (int i = 1; i <= 10; i++)
+			publish("fly to the moon " + i, "space");
 		MainDream main = startMain();
+		loadMore(dreamList()).performClick();
+		await(() -> rowCount(dreamList()) == 11);
 		View search = main.findViewById(R.id.search);
 		View handle = main.findViewById(R.id.handle);
 		handle.performClick();

@@ -127,6 +127,8 @@ public class MemberTest extends AppCase {
 		for (int i = 1; i <= 11; i++)
 			publish("iris dream " + i, i % 2 == 0 ? "sea" : "sky");
 		MainDream main = startMain();
+		loadMore(dreamList()).performClick();
+		await(() -> rowCount(dreamList()) == 12);
 		signIn(main, "iris", "pw");
 		View mine = page(main);
 		assertEquals("0", text(mine, R.id.my_gold));
@@ -136,6 +138,8 @@ public class MemberTest extends AppCase {
 
 		ListView mydreams = (ListView) mine.findViewById(R.id.mydream_lv);
 		await(() -> rowCount(mydreams) == 10);
+		loadMore(mydreams).performClick();
+		await(() -> rowCount(mydreams) == 11);
 		publish("iris dream 12", "sky");
 		pull(mydreams);
 		await(() -> rowCount(mydreams) == 10 && "iris dream 12".equals(content(mydreams, 0)));
@@ -240,6 +244,9 @@ public class MemberTest extends AppCase {
 		((EditText) form.findViewById(R.id.p_name)).setText("Kate");
 		touch(form.findViewById(R.id.commit));
 		awaitToast("提交成功");
+		assertTrue(server.info("kate", "intro_4").matches("[12](,[12]){3}"));
+		assertTrue(server.info("kate", "intro_5").matches("[12](,[12]){3}"));
+		assertTrue(server.info("kate", "hd_1").matches("[12](,[12]){12}"));
 
 		server.stop();
 		server = new CampaignServer(server.port());
