@@ -55,6 +55,7 @@ public class DetailActivity extends Activity {
 	String shareContent;
 	String voteResult;
 	String member_id;
+	Bitmap photo, head;
 	/**
 	 * Created on the main thread. The fetch thread posts DETAIL_SUCCESS or DETAIL_FAIL here, so
 	 * views are only touched on the UI thread. The progress dialog is dismissed whichever message
@@ -110,7 +111,11 @@ public class DetailActivity extends Activity {
 					v.setBackgroundResource(R.drawable.green_btn_bg_down);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					v.setBackgroundResource(R.drawable.green_btn_bg);
-					vote(dream_id);
+					new Thread() {
+						public void run() {
+							vote(dream_id);
+						}
+					}.start();
 				}
 				return true;
 			}
@@ -121,9 +126,12 @@ public class DetailActivity extends Activity {
 					v.setBackgroundResource(R.drawable.green_btn_bg_down);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					v.setBackgroundResource(R.drawable.green_btn_bg);
-					Uri uri = Uri.parse(shareContent);
-					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(it);
+					// nothing to share until the dream has loaded
+					if (shareContent != null) {
+						Uri uri = Uri.parse(shareContent);
+						Intent it = new Intent(Intent.ACTION_VIEW, uri);
+						startActivity(it);
+					}
 				}
 				return true;
 			}
@@ -165,8 +173,8 @@ public class DetailActivity extends Activity {
 	}
 
 	/**
-	 * Runs only after the fetch thread has filled the string fields. getNetImage returns null on
-	 * any failure, which leaves an empty drawable.
+	 * Runs only after the fetch thread has filled the string fields and downloaded the pictures.
+	 * getNetImage returns null on any failure, which leaves an empty drawable.
 	 */
 	public void setData() {
 		detail_userid.setText(display_name);
@@ -174,11 +182,11 @@ public class DetailActivity extends Activity {
 		detail_time.setText(dream_date);
 		detail_ticket_num.setText(votes);
 		Bitmap bmp = null;
-		bmp = getNetImage(images);
+		bmp = photo;
 		BitmapDrawable bd = new BitmapDrawable(bmp);
 		detail_photo.setBackgroundDrawable(bd);
 		// Avatar values containing user_2, user_3 or user_default map to bundled drawables. Any
-		// other value is treated as an image URL and downloaded.
+		// other value is treated as an image URL, downloaded by the fetch thread.
 		if (avatar.indexOf("user_2") != -1) {
 			detail_head.setBackgroundResource(R.drawable.user_2);
 		} else if (avatar.indexOf("user_3") != -1) {
@@ -186,7 +194,7 @@ public class DetailActivity extends Activity {
 		} else if (avatar.indexOf("user_default") != -1) {
 			detail_head.setBackgroundResource(R.drawable.user_default);
 		} else {
-			bmp = getNetImage(avatar);
+			bmp = head;
 			detail_head.setImageBitmap(bmp);
 
 		}
@@ -197,7 +205,7 @@ public class DetailActivity extends Activity {
 		else
 			shareContent = content;
 		shareContent = "http://service.weibo.com/share/share.php?title=我在示例汽车%23驱动梦想生活%23活动中发布了梦想：“"
-				+ shareContent
+				+ Uri.encode(shareContent)
 				+ "”。现在参与活动，30台汽车大奖、6个微电影出演机会及每天200张充值卡等你拿，快来给我的梦想投票吧！%20%40示例汽车官方&url=http://www.dream-campaign.example/?friend_id=5461&pic=http://www.dream-campaign.example/images/dream_default_img.jpg";
 	}
 
@@ -217,8 +225,7 @@ public class DetailActivity extends Activity {
 				strResult = new String(getByte);
 				JSONObject user = new JSONObject(strResult);
 				// If a key is missing or the body is not JSON, the exception is caught below and
-				// no message is sent. The progress dialog then stays open until the user cancels
-				// it.
+				// reported as DETAIL_FAIL.
 				if (user.getBoolean("status")) {
 					String str = user.getString("dream_info");
 					JSONObject user1 = new JSONObject(str);
@@ -229,6 +236,9 @@ public class DetailActivity extends Activity {
 					avatar = user1.getString("avatar");
 					display_name = user1.getString("display_name");
 					dream_id = user1.getString("dream_id");
+					// downloaded here, off the UI thread; an avatar naming a bundled picture gives null
+					photo = getNetImage(images);
+					head = getNetImage(avatar);
 					handler.sendEmptyMessage(DETAIL_SUCCESS);
 				} else {
 					handler.sendEmptyMessage(DETAIL_FAIL);
@@ -236,10 +246,12 @@ public class DetailActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(DETAIL_FAIL);
 			}
 		}
 	};
 
+	/** Runs on the thread that the vote button starts; the result is shown on the UI thread. */
 	public void vote(String dream_id) {
 		Map<String, String> params = new HashMap<String, String>();
 		String encoding = "UTF-8";
@@ -256,10 +268,15 @@ public class DetailActivity extends Activity {
 				voteResult = "投票成功！";
 			else
 				voteResult = "投票失败！";
-			initDialog(voteResult);
 		} catch (Exception e) {
 			e.printStackTrace();
+			voteResult = "投票失败！";
 		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				initDialog(voteResult);
+			}
+		});
 	}
 
 	/**
@@ -302,7 +319,8 @@ public class DetailActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-
+		if (loginDialog != null)
+			loginDialog.dismiss();
 		loginDialog = null;
 		super.onDestroy();
 	}

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.android.faw.utils.ImageLoader2;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,9 +69,8 @@ public class DreamAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends a page's cards only when page occurs as a substring of pageNums. For example, "1"
-	 * matches "10,11". Returns -1 when it does not match, and 0 after appending or on a parse
-	 * error.
+	 * Appends a page's cards only when page is one of the comma-separated numbers in pageNums.
+	 * Returns -1 when it is not, and 0 after appending or on a parse error.
 	 */
 	public int addJsonArray(String jsonStr, String page) {
 		try {
@@ -77,7 +78,7 @@ public class DreamAdapter extends BaseAdapter {
 			JSONObject dreamObj = new JSONObject(jsonStr);
 			JSONArray tempArray = new JSONArray();
 			tempArray = dreamObj.getJSONArray("cards");
-			if (pageNums.indexOf(page) != -1) {
+			if (Arrays.asList(pageNums.split(",")).contains(page)) {
 				for (int i = 0; i < tempArray.length(); i++) {
 					array.put(tempArray.get(i));
 					count++;
@@ -191,7 +192,7 @@ public class DreamAdapter extends BaseAdapter {
 			else
 				shareContent = title;
 			shareContent = "http://service.weibo.com/share/share.php?title=我在示例汽车%23驱动梦想生活%23活动中发布了梦想：“"
-					+ shareContent
+					+ Uri.encode(shareContent)
 					+ "”。现在参与活动，30台汽车大奖、6个微电影出演机会及每天200张充值卡等你拿，快来给我的梦想投票吧！%20%40示例汽车官方&url=http://www.dream-campaign.example/?friend_id=5461&pic=http://www.dream-campaign.example/images/dream_default_img.jpg";
 			// The share URL for this row travels in the tag, so the listener below reads the
 			// current row's text.

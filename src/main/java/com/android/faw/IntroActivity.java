@@ -13,6 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Help screen with four pages picked by a radio group; only the current page and its bitmaps are
  * kept attached.
@@ -193,7 +196,14 @@ public class IntroActivity extends Activity{
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		return BitmapFactory.decodeStream(
-				context.getResources().openRawResource(resId), null, opt);
+		InputStream is = context.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }

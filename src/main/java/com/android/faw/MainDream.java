@@ -59,6 +59,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,9 +150,11 @@ public class MainDream extends TabActivity {
 	public static TabHost mTabHost;
 	private static boolean updateIsFail;
 
+	/** The MainDream the framework started; the rows' vote buttons reach its handler. */
+	private static MainDream current;
+
 	public static void goVote() {
-		MainDream md = new MainDream();
-		md.handler.sendEmptyMessage(VOTE_GO);
+		current.handler.sendEmptyMessage(VOTE_GO);
 	}
 
 	private static final int LOGIN_SUCCESS = 0;
@@ -233,6 +237,9 @@ public class MainDream extends TabActivity {
 				Toast.makeText(MainDream.this, "修改成功！", Toast.LENGTH_LONG)
 						.show();
 				pswdBuilder.dismiss();
+				// signed out: the next start must not sign in with the old password
+				getSharedPreferences("user", MODE_PRIVATE).edit()
+						.putString("display_name", "").commit();
 				selectLayout(NOLOGIN);
 				break;
 			case MODIFY_FAIL:
@@ -249,7 +256,20 @@ public class MainDream extends TabActivity {
 						.show();
 				break;
 			case VOTE_GO:
-				MainDream.this.vote(dream_id);
+				// the request runs off the UI thread and reports VOTE_SUCCESS or VOTE_FAIL
+				new Thread() {
+					public void run() {
+						MainDream.this.vote(dream_id);
+					}
+				}.start();
+				break;
+			case VOTE_SUCCESS:
+				Toast.makeText(MainDream.this, "投票成功！", Toast.LENGTH_LONG)
+						.show();
+				break;
+			case VOTE_FAIL:
+				Toast.makeText(MainDream.this, "投票失败！", Toast.LENGTH_LONG)
+						.show();
 				break;
 			case REG_SUCCESS:
 				Toast.makeText(MainDream.this, "注册成功！", Toast.LENGTH_LONG)
@@ -279,6 +299,7 @@ public class MainDream extends TabActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(VOTE_FAIL);
 		}
 	}
 
@@ -287,6 +308,7 @@ public class MainDream extends TabActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		current = this;
 
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
@@ -861,6 +883,7 @@ public class MainDream extends TabActivity {
 
 		// 页数
 		page = 1;
+		updateIsFail = false;
 
 		/* 获取用户信息 */
 		SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -1054,7 +1077,7 @@ public class MainDream extends TabActivity {
 			try {
 				byte[] getByte = SocketHttpRequester.postFromHttpClient(
 						URLHelper.login, params, "UTF-8");
-				strResult = new String(getByte);
+				String strResult = new String(getByte);
 				JSONObject user = new JSONObject(strResult);
 				int status = user.getInt("status");
 				if (status == 0) {
@@ -1085,6 +1108,7 @@ public class MainDream extends TabActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(LOGIN_FAIL);
 			}
 		}
 	};
@@ -1099,7 +1123,7 @@ public class MainDream extends TabActivity {
 			try {
 				byte[] getByte = SocketHttpRequester.postFromHttpClient(
 						URLHelper.fix_phone, params, "UTF-8");
-				strResult = new String(getByte);
+				String strResult = new String(getByte);
 				JSONObject user = new JSONObject(strResult);
 				boolean status = user.getBoolean("status");
 				if (status)
@@ -1108,6 +1132,7 @@ public class MainDream extends TabActivity {
 					handler.sendEmptyMessage(COMMIT_FAIL);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(COMMIT_FAIL);
 			}
 		}
 	};
@@ -1124,7 +1149,7 @@ public class MainDream extends TabActivity {
 			try {
 				byte[] getByte = SocketHttpRequester.postFromHttpClient(
 						URLHelper.login, params, "UTF-8");
-				strResult = new String(getByte);
+				String strResult = new String(getByte);
 				JSONObject user = new JSONObject(strResult);
 				int status = user.getInt("status");
 				if (status == 0) {
@@ -1156,6 +1181,7 @@ public class MainDream extends TabActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(LOGIN_FAIL);
 			}
 		}
 	};
@@ -1169,7 +1195,7 @@ public class MainDream extends TabActivity {
 			try {
 				byte[] getByte = SocketHttpRequester.postFromHttpClient(
 						URLHelper.sms, params, "UTF-8");
-				strResult = new String(getByte);
+				String strResult = new String(getByte);
 				JSONObject id = new JSONObject(strResult);
 				int result = id.getInt("error_code");
 				switch (result) {
@@ -1185,6 +1211,7 @@ public class MainDream extends TabActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(SMS_VERI_FAIL);
 			}
 		}
 	};
@@ -1205,7 +1232,7 @@ public class MainDream extends TabActivity {
 			try {
 				byte[] getByte = SocketHttpRequester.postFromHttpClient(
 						URLHelper.register, params, "UTF-8");
-				strResult = new String(getByte);
+				String strResult = new String(getByte);
 				JSONObject id = new JSONObject(strResult);
 				int result = id.getInt("error_code");
 				switch (result) {
@@ -1230,6 +1257,7 @@ public class MainDream extends TabActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(REG_FAIL);
 			}
 		}
 	};
@@ -1242,11 +1270,20 @@ public class MainDream extends TabActivity {
 			try {
 				byte[] getByte = SocketHttpRequester.postFromHttpClient(
 						URLHelper.dream_list, params, "UTF-8");
-				strResult = new String(getByte);
+				String strResult = new String(getByte);
 				if (page == 1)
 					myDa = new MyDreamAdapter(MainDream.this, strResult);
 				else {
-					int getPageState = myDa.addJsonArray(strResult, page + "");
+					// added on the UI thread, where the list reads the adapter
+					final String cards = strResult;
+					final String pageNum = page + "";
+					FutureTask<Integer> append = new FutureTask<Integer>(new Callable<Integer>() {
+						public Integer call() {
+							return myDa.addJsonArray(cards, pageNum);
+						}
+					});
+					runOnUiThread(append);
+					int getPageState = append.get();
 					if (getPageState != 0) {// 出错了
 						handler.sendEmptyMessage(UPDATE_FAIL);
 						updateIsFail = true;
@@ -1256,6 +1293,7 @@ public class MainDream extends TabActivity {
 				handler.sendEmptyMessage(UPDATE_SUCCESS);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(UPDATE_FAIL);
 			}
 		}
 
@@ -1269,7 +1307,7 @@ public class MainDream extends TabActivity {
 			try {
 				byte[] getByte = SocketHttpRequester.postFromHttpClient(
 						URLHelper.modify, params, "UTF-8");
-				strResult = new String(getByte);
+				String strResult = new String(getByte);
 				JSONObject id = new JSONObject(strResult);
 				boolean result = id.getBoolean("status");
 				if (result)
@@ -1278,6 +1316,7 @@ public class MainDream extends TabActivity {
 					handler.sendEmptyMessage(MODIFY_FAIL);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(MODIFY_FAIL);
 			}
 		}
 	};

@@ -25,6 +25,8 @@ import com.android.faw.widget.MyListView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -130,6 +132,8 @@ public class MoreDreamActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		if (loginDialog != null && loginDialog.isShowing())
+			loginDialog.dismiss();
 		loginDialog = null;
 		super.onDestroy();
 	}
@@ -182,7 +186,7 @@ public class MoreDreamActivity extends Activity {
 	
 	/**
 	 * Created on the main thread, so handleMessage runs where the adapter and list may be touched.
-	 * The dialog is dismissed after either result.
+	 * The dialog is dismissed after either result, unless the activity is gone and took it along.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg){
@@ -195,14 +199,15 @@ public class MoreDreamActivity extends Activity {
 				case UPDATE_FAIL:
 					Toast.makeText(MoreDreamActivity.this, "刷新失败！", Toast.LENGTH_LONG).show();
 			}
-			loginDialog.dismiss();
+			if (loginDialog != null)
+				loginDialog.dismiss();
 		}
 	};
 	
 	/**
-	 * Page 1 replaces the adapter; later pages are appended, and a nonzero addJsonArray result
-	 * marks a failure so the next footer click removes the footer. On an exception nothing is
-	 * sent, so the dialog stays until the user cancels it.
+	 * Page 1 replaces the adapter; later pages are appended on the UI thread, where the list reads
+	 * the adapter, and a nonzero addJsonArray result marks a failure so the next footer click
+	 * removes the footer. An exception is reported as UPDATE_FAIL.
 	 */
 	private Runnable updateRunnable = new Runnable() {
 		public void run() {
@@ -215,7 +220,15 @@ public class MoreDreamActivity extends Activity {
 				if(page == 1){
 					ca = new DreamAdapter(MoreDreamActivity.this, strResult);
 				}else{
-					getPageState = ca.addJsonArray(strResult,String.valueOf(page));
+					final String cards = strResult;
+					final String pageNum = String.valueOf(page);
+					FutureTask<Integer> append = new FutureTask<Integer>(new Callable<Integer>() {
+						public Integer call() {
+							return ca.addJsonArray(cards, pageNum);
+						}
+					});
+					runOnUiThread(append);
+					getPageState = append.get();
 					if(getPageState != 0){
 						handler.sendEmptyMessage(UPDATE_FAIL);
 						updateIsFail = true;
@@ -225,6 +238,7 @@ public class MoreDreamActivity extends Activity {
 				handler.sendEmptyMessage(UPDATE_SUCCESS);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(UPDATE_FAIL);
 			}
 		}
 	};

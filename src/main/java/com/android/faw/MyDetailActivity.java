@@ -55,6 +55,7 @@ public class MyDetailActivity extends Activity {
 	String display_name;
 	String dream_id;
 	String voteResult;
+	Bitmap photo, head;
 
 	private ProgressDialog loginDialog;
 	
@@ -114,10 +115,13 @@ public class MyDetailActivity extends Activity {
 		    			v.setBackgroundResource(R.drawable.green_btn_bg_down);
     		        } else if(event.getAction() == MotionEvent.ACTION_UP){
     		        	v.setBackgroundResource(R.drawable.green_btn_bg); 
-    		        	// shareContent is the share URL built in setData.
-    		        	Uri uri = Uri.parse(shareContent);
-    					Intent it = new Intent(Intent.ACTION_VIEW, uri);
-    					startActivity(it);
+    		        	// shareContent is the share URL built in setData; there is none until the
+    		        	// dream has loaded.
+    		        	if (shareContent != null) {
+    		        		Uri uri = Uri.parse(shareContent);
+    		        		Intent it = new Intent(Intent.ACTION_VIEW, uri);
+    		        		startActivity(it);
+    		        	}
     		        }  	           
 		           return true;
 		           };
@@ -164,12 +168,13 @@ public class MyDetailActivity extends Activity {
     	detail_title.setText(content);
     	detail_time.setText(dream_date);
     	detail_ticket_num.setText(votes);
-    	Bitmap bmp = getNetImage(images);
+    	// the pictures were downloaded by the fetch thread
+    	Bitmap bmp = photo;
     	BitmapDrawable bd = new BitmapDrawable(bmp);
     	detail_photo.setBackgroundDrawable(bd);
     	
     	// An avatar naming a bundled picture uses the local drawable, and the first match wins.
-    	// Any other value is treated as a URL and downloaded.
+    	// Any other value is treated as a URL, downloaded by the fetch thread.
     	if(avatar.indexOf("user_2") != -1){
     		detail_head.setBackgroundResource(R.drawable.user_2);
 		} else if(avatar.indexOf("user_3") != -1){
@@ -177,7 +182,7 @@ public class MyDetailActivity extends Activity {
 		} else if(avatar.indexOf("user_default") != -1){
 			detail_head.setBackgroundResource(R.drawable.user_default);
 		} else {
-			bmp = getNetImage(avatar);
+			bmp = head;
 			detail_head.setImageBitmap(bmp);
 		}
     	
@@ -188,8 +193,8 @@ public class MyDetailActivity extends Activity {
     		shareContent = content;
     	}
     	// The title text is already URL-encoded (%23 is '#', %20 a space, %40 '@'). shareContent
-    	// is inserted as is.
-    	shareContent = "http://service.weibo.com/share/share.php?title=我在某品牌%23驱动梦想生活%23活动中发布了梦想：“"+ shareContent +"”。现在参与活动，30台汽车大奖、6个微电影出演机会及每天200张充值卡等你拿，快来给我的梦想投票吧！%20%40某品牌驱动梦想生活&url=http://www.dream-campaign.example/?friend_id=5461&pic=http://www.dream-campaign.example/images/dream_default_img.jpg";
+    	// is encoded as it is inserted.
+    	shareContent = "http://service.weibo.com/share/share.php?title=我在某品牌%23驱动梦想生活%23活动中发布了梦想：“"+ Uri.encode(shareContent) +"”。现在参与活动，30台汽车大奖、6个微电影出演机会及每天200张充值卡等你拿，快来给我的梦想投票吧！%20%40某品牌驱动梦想生活&url=http://www.dream-campaign.example/?friend_id=5461&pic=http://www.dream-campaign.example/images/dream_default_img.jpg";
     }
     
     public void vote(String dream_id){
@@ -259,8 +264,7 @@ public class MyDetailActivity extends Activity {
             byte[] getByte = SocketHttpRequester.postFromHttpClient(URLHelper.dream_info, params, "UTF-8");
 			strResult = new String(getByte);
 			JSONObject obj = new JSONObject(strResult);
-			// Any missing key or bad JSON throws and is only printed, so no message is sent and
-			// the progress dialog stays up until the user cancels it.
+			// Any missing key or bad JSON throws and is reported as DETAIL_FAIL.
 			if(obj.getBoolean("status")){
 				String temp = obj.getString("dream_info");
 				JSONObject dream = new JSONObject(temp);
@@ -271,6 +275,9 @@ public class MyDetailActivity extends Activity {
 				avatar = dream.getString("avatar");
 				display_name = dream.getString("display_name");
 				dream_id = dream.getString("dream_id");
+				// downloaded here, off the UI thread; an avatar naming a bundled picture gives null
+				photo = getNetImage(images);
+				head = getNetImage(avatar);
 				handler.sendEmptyMessage(DETAIL_SUCCESS);
 	    	} else {
 	    		handler.sendEmptyMessage(DETAIL_FAIL);
@@ -278,12 +285,16 @@ public class MyDetailActivity extends Activity {
           	
           } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(DETAIL_FAIL);
           } 
        }
    };
    
    protected void onDestroy(){
     	// A message that arrives after destroy sees a null dialog and skips the dismiss step.
+    	if (loginDialog != null) {
+    		loginDialog.dismiss();
+    	}
     	loginDialog = null;
     	super.onDestroy();
     }

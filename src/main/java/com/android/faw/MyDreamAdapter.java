@@ -12,6 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,9 +50,9 @@ public class MyDreamAdapter extends BaseAdapter {
 			JSONObject obj = new JSONObject(jsonStr);
 	    	JSONArray temp = new JSONArray();
 	    	temp = obj.getJSONArray("cards");
-	    	// The page is accepted when its text appears anywhere in pageNums. For example, "1" is
-	    	// found in "10". Otherwise -1 is returned and nothing is appended.
-	    	if(pageNums.indexOf(page) == -1)
+	    	// The page is accepted when it is one of the comma-separated numbers in pageNums.
+	    	// Otherwise -1 is returned and nothing is appended.
+	    	if(!Arrays.asList(pageNums.split(",")).contains(page))
 	    		return -1;
 	    	
 	    	for(int i = 0; i < temp.length(); i++)
@@ -127,7 +129,7 @@ public class MyDreamAdapter extends BaseAdapter {
 			
 			// The full URL is kept in the tag because the listener reads it at touch time. This
 			// way a recycled row shares the URL of the item it now shows.
-			holder.mydream_list_share.setTag("http://service.weibo.com/share/share.php?title=我在某品牌%23驱动梦想生活%23活动中发布了梦想：“"+ shareContent +"”。现在参与活动，30台汽车大奖、6个微电影出演机会及每天200张充值卡等你拿，快来给我的梦想投票吧！%20%40某品牌驱动梦想生活&url=http://www.dream-campaign.example/?friend_id=5461&pic=http://www.dream-campaign.example/images/dream_default_img.jpg");
+			holder.mydream_list_share.setTag("http://service.weibo.com/share/share.php?title=我在某品牌%23驱动梦想生活%23活动中发布了梦想：“"+ Uri.encode(shareContent) +"”。现在参与活动，30台汽车大奖、6个微电影出演机会及每天200张充值卡等你拿，快来给我的梦想投票吧！%20%40某品牌驱动梦想生活&url=http://www.dream-campaign.example/?friend_id=5461&pic=http://www.dream-campaign.example/images/dream_default_img.jpg");
 			
 			holder.mydream_list_share.setOnTouchListener(new View.OnTouchListener() {
 		             @Override

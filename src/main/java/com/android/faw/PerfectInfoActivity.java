@@ -32,6 +32,7 @@ public class PerfectInfoActivity extends Activity {
 	 */
 	protected static final int COMMIT_SUCCESS = 0;
 	protected static final int COMMIT_FAIL = 1;
+	protected static final int PHONE_EMPTY = 2;
 	Button back, commit;
 	EditText p_phone, p_name, p_email;
 	EditText p_year, p_mon, p_day;
@@ -512,8 +513,8 @@ public class PerfectInfoActivity extends Activity {
 
 	/**
 	 * Created on the UI thread together with the activity, so handleMessage runs there. That is
-	 * why the toasts and the dialog dismissal happen here and not in the background runnable. Both
-	 * result codes dismiss the dialog, and any other code only dismisses it.
+	 * why the toasts and the dialog dismissal happen here and not in the background runnable. Every
+	 * code dismisses the dialog.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -528,6 +529,9 @@ public class PerfectInfoActivity extends Activity {
 				Toast.makeText(PerfectInfoActivity.this, "提交失败",
 						Toast.LENGTH_LONG).show();
 				break;
+			case PHONE_EMPTY:
+				Toast.makeText(context, "手机号不能为空", Toast.LENGTH_LONG).show();
+				break;
 			}
 			if (loginDialog != null && loginDialog.isShowing())
 				loginDialog.dismiss();
@@ -536,17 +540,18 @@ public class PerfectInfoActivity extends Activity {
 
 	/**
 	 * Runs on the thread started by initDetail and reports back only through handler, using
-	 * COMMIT_SUCCESS or COMMIT_FAIL.
+	 * PHONE_EMPTY, COMMIT_SUCCESS or COMMIT_FAIL.
 	 */
 	private Runnable runnable = new Runnable() {
 		public void run() {
 			String getPhone = p_phone.getText().toString();
-			if (getPhone == null) {
-				Toast.makeText(context, "手机号不能为空", Toast.LENGTH_LONG).show();
+			if (getPhone.equals("")) {
+				handler.sendEmptyMessage(PHONE_EMPTY);
 			} else {
 				try {
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("true_name", p_name.getText().toString());
+					params.put("mobile_phone", getPhone);
 					params.put("email", p_email.getText().toString());
 					// Spinner positions are 0-based but the server codes start at 1, so position 0
 					// is sent as "1". Every index_ value below follows the same +1 rule.
@@ -722,6 +727,7 @@ public class PerfectInfoActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(COMMIT_FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -735,6 +741,8 @@ public class PerfectInfoActivity extends Activity {
 	protected void onDestroy() {
 		// Clearing the reference makes a result that arrives after destruction skip the dismiss,
 		// because handleMessage checks for null first.
+		if (loginDialog != null && loginDialog.isShowing())
+			loginDialog.dismiss();
 		loginDialog = null;
 		super.onDestroy();
 	}

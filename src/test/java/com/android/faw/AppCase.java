@@ -1,6 +1,7 @@
 package com.android.faw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,15 @@ import com.android.faw.utils.URLHelper;
 
 import campaign.CampaignServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -72,6 +79,35 @@ public abstract class AppCase {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** A picture host that holds its one request open until let go, five seconds at most. */
+	protected static class SlowPicture {
+		final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		final CountDownLatch letGo = new CountDownLatch(1);
+		volatile boolean asked, answered;
+
+		SlowPicture() throws IOException {
+			new Thread(() -> {
+				try (ServerSocket s = socket; Socket request = s.accept()) {
+					asked = true;
+					letGo.await(5, TimeUnit.SECONDS);
+				} catch (Exception e) {
+				}
+				answered = true;
+			}).start();
+		}
+
+		String url() {
+			return "http://127.0.0.1:" + socket.getLocalPort() + "/head.png";
+		}
+
+		/** The screen asked for the picture and went on without it: the UI thread never waited. */
+		void assertNotWaitedFor() {
+			await(() -> asked);
+			assertFalse(answered);
+			letGo.countDown();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.android.faw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,17 @@ public class DreamListTest extends AppCase {
 		list.getLocationInWindow(at);
 		assertTrue(handle.getHeight() > 0 && at[1] >= handleBottom);
 		View more = loadMore(list);
-		more.performClick();
+		synchronized (server) { // the page comes once the click has been handled
+			more.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (long end = System.currentTimeMillis() + 15000; rowCount(list) == 10
+				&& shadowOf(Looper.getMainLooper()).isIdle();) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+		// the load has reported to the UI thread, which alone adds the page to the list
+		assertEquals(10, rowCount(list));
 		await(() -> rowCount(list) == 11);
 		assertEquals("dream 1", content(list, 10));
 		more.performClick();
@@ -115,17 +126,56 @@ public class DreamListTest extends AppCase {
 		assertEquals(R.drawable.user_default,
 				shadowOf(detail.findViewById(R.id.detail_head).getBackground()).getCreatedFromResId());
 
+		synchronized (server) { // the server answers once the tap has returned
+			touch(detail.findViewById(R.id.detail_vote));
+		}
+		awaitDialog("投票成功！");
 		touch(detail.findViewById(R.id.detail_vote));
-		assertEquals("投票成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		touch(detail.findViewById(R.id.detail_vote));
-		assertEquals("投票失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		awaitDialog("投票失败！");
 
 		touch(detail.findViewById(R.id.detail_share));
 		Intent share = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, share.getAction());
-		assertTrue(share.getDataString().contains("a long dream abo”"));
+		assertTrue(share.getData().getQueryParameter("title").contains("“a long dream abo”"));
 		touch(detail.findViewById(R.id.detail_back));
 		assertTrue(detail.isFinishing());
+	}
+
+	private static void awaitDialog(String message) {
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+	}
+
+	@Test
+	public void detailScreensLoadTheAuthorsPictureOffTheUiThread() throws Exception {
+		SlowPicture head = new SlowPicture();
+		post(URLHelper.login, "u_type", "2", "ext_uid", "8", "access_token", "t", "avatar", head.url());
+		publish("a dream with a slow picture", "k");
+		MoreDreamActivity.dream_id = "1";
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
+		head.assertNotWaitedFor();
+		TextView title = (TextView) detail.findViewById(R.id.detail_title);
+		await(() -> title.getText().length() > 0);
+
+		SlowPicture again = new SlowPicture();
+		post(URLHelper.login, "u_type", "2", "ext_uid", "8", "access_token", "t", "avatar", again.url());
+		MyDetailActivity mine = Robolectric.buildActivity(MyDetailActivity.class).setup().get();
+		again.assertNotWaitedFor();
+		TextView myTitle = (TextView) mine.findViewById(R.id.detail_title);
+		await(() -> myTitle.getText().length() > 0);
+	}
+
+	@Test
+	public void detailScreensShareNothingUntilTheirDreamHasLoaded() {
+		MoreDreamActivity.dream_id = "99";
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
+		awaitToast("刷新失败");
+		touch(detail.findViewById(R.id.detail_share));
+		assertNull(nextStarted());
+		MyDetailActivity mine = Robolectric.buildActivity(MyDetailActivity.class).setup().get();
+		touch(mine.findViewById(R.id.detail_share));
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -135,15 +185,18 @@ public class DreamListTest extends AppCase {
 		startMain();
 		ListView list = dreamList();
 		View row = rows(list).getView(0, null, list);
-		touch(row.findViewById(R.id.dream_list_vote));
-		shadowOf(Looper.getMainLooper()).idle();
+		synchronized (server) { // the server answers once the tap has been handled
+			touch(row.findViewById(R.id.dream_list_vote));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		awaitToast("投票成功！");
 		assertEquals("1", post(URLHelper.dream_info, "dream_id", "1")
 				.getJSONObject("dream_info").getString("votes"));
 
 		touch(row.findViewById(R.id.dream_list_share));
 		Intent share = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, share.getAction());
-		assertTrue(share.getDataString().contains("row dream"));
+		assertTrue(share.getData().getQueryParameter("title").contains("“row dream”"));
 
 		touch(row.findViewById(R.id.dream_list_publish));
 		assertEquals(MainDream.TAB_PUBLISH, MainDream.mTabHost.getCurrentTabTag());

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 to 16: the drawer's member pages and the questionnaire. */
 public class MemberTest extends AppCase {
@@ -79,6 +80,11 @@ public class MemberTest extends AppCase {
 
 		MainDream again = start(MainDream.class);
 		awaitMinePage(again, "gail");
+
+		server.stop();
+		ShadowToast.reset();
+		start(MainDream.class);
+		await(() -> ShadowToast.showedToast("登录失败！"));
 	}
 
 	@Test
@@ -140,9 +146,9 @@ public class MemberTest extends AppCase {
 		await(() -> rowCount(mydreams) == 10);
 		loadMore(mydreams).performClick();
 		await(() -> rowCount(mydreams) == 11);
-		publish("iris dream 12", "sky");
+		publish("iris & ray #12", "sky");
 		pull(mydreams);
-		await(() -> rowCount(mydreams) == 10 && "iris dream 12".equals(content(mydreams, 0)));
+		await(() -> rowCount(mydreams) == 10 && "iris & ray #12".equals(content(mydreams, 0)));
 		loadMore(mydreams).performClick();
 		await(() -> rowCount(mydreams) == 12);
 
@@ -152,11 +158,13 @@ public class MemberTest extends AppCase {
 		assertEquals(MyDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(first.getString("dream_id"), MoreDreamActivity.dream_id);
 		MyDetailActivity detail = Robolectric.buildActivity(MyDetailActivity.class, intent).setup().get();
-		await(() -> "iris dream 12".equals(text(detail.getWindow().getDecorView(), R.id.detail_title)));
+		await(() -> "iris & ray #12".equals(text(detail.getWindow().getDecorView(), R.id.detail_title)));
 
+		touch(rows(mydreams).getView(0, null, mydreams).findViewById(R.id.mydream_list_share));
+		Intent share = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, share.getAction());
+		assertTrue(share.getData().getQueryParameter("title").contains("“iris & ray #12”"));
 		View row = rows(mydreams).getView(2, null, mydreams);
-		touch(row.findViewById(R.id.mydream_list_share));
-		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 		main.findViewById(R.id.handle).performClick();
 		touch(row.findViewById(R.id.mydream_list_same));
 		ListView list = dreamList();
@@ -243,12 +251,19 @@ public class MemberTest extends AppCase {
 		assertEquals("女", ((Spinner) form.findViewById(R.id.spinner_sex)).getAdapter().getItem(1));
 		((EditText) form.findViewById(R.id.p_name)).setText("Kate");
 		touch(form.findViewById(R.id.commit));
+		awaitToast("手机号不能为空");
+		((EditText) form.findViewById(R.id.p_phone)).setText("13600000010");
+		touch(form.findViewById(R.id.commit));
 		awaitToast("提交成功");
+		assertEquals("13600000010", server.info("kate", "mobile_phone"));
 		assertTrue(server.info("kate", "intro_4").matches("[12](,[12]){3}"));
 		assertTrue(server.info("kate", "intro_5").matches("[12](,[12]){3}"));
 		assertTrue(server.info("kate", "hd_1").matches("[12](,[12]){12}"));
 
 		server.stop();
+		touch(form.findViewById(R.id.commit));
+		awaitToast("提交失败");
+		ShadowToast.reset();
 		server = new CampaignServer(server.port());
 		server.start();
 		touch(form.findViewById(R.id.commit));

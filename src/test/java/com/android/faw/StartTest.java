@@ -141,7 +141,12 @@ public class StartTest extends AppCase {
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertEquals("确定退出程序？", shadowOf(dialog).getMessage());
-		press(dialog, DialogInterface.BUTTON_POSITIVE);
-		assertTrue(list.isFinishing());
+		synchronized (server) { // a page is still on its way when the list goes
+			loadMore(dreamList()).performClick();
+			press(dialog, DialogInterface.BUTTON_POSITIVE);
+			assertTrue(list.isFinishing());
+			main.getLocalActivityManager().dispatchDestroy(true);
+		}
+		awaitToast("刷新失败！");
 	}
 }
