@@ -180,7 +180,6 @@ public class MainDream extends TabActivity {
 	public static final int VOTE_FAIL = 20;
 	public static final int VOTE_GO = 21;
 
-	String strResult;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

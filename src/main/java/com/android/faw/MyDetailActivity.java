@@ -168,7 +168,6 @@ public class MyDetailActivity extends Activity {
     	detail_title.setText(content);
     	detail_time.setText(dream_date);
     	detail_ticket_num.setText(votes);
-    	// the pictures were downloaded by the fetch thread
     	Bitmap bmp = photo;
     	BitmapDrawable bd = new BitmapDrawable(bmp);
     	detail_photo.setBackgroundDrawable(bd);
