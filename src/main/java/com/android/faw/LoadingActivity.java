@@ -16,14 +16,14 @@ public class LoadingActivity extends Activity{
 		// MainDream.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				SharedPreferences firstTime = getSharedPreferences("time", 0);
+				SharedPreferences firstTime = getSharedPreferences("time", MODE_PRIVATE);
 				String isFirst = firstTime.getString("first", "yes");
 
 				// 第一次打开显示帮助页面
 				if (isFirst.equals("yes")) {
 						
 					/*---------保存isFirst-----------*/
-					SharedPreferences settings = getSharedPreferences("time", 0);
+					SharedPreferences settings = getSharedPreferences("time", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					// Stored before leaving so the help screen appears only once; commit writes
 					// synchronously.

@@ -11,11 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -444,18 +446,18 @@ public class MainDream extends TabActivity {
 			access_token = sp.getString("access_token", "");
 		}
 		if (display_name.equals("")) {
-			currentState = 0;
+			currentState = NOLOGIN;
 		} else if (!display_name.equals("") && access_token.equals("")) {
 			getName = sp.getString("username", "");
 			getPassword = sp.getString("password", "");
 			initLogin();
-			currentState = 2;
+			currentState = LOGINED;
 		} else if (!display_name.equals("") && !access_token.equals("")) {
 			access_token = sp.getString("access_token", "");
 			uid = sp.getString("ext_uid", "");
 			avatar = sp.getString("avatar", "");
 			initSinaLogin();
-			currentState = 2;
+			currentState = LOGINED;
 		}
 	}
 
@@ -986,13 +988,13 @@ public class MainDream extends TabActivity {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		Button button = new Button(this);
 		button.setText("点击加载更多");
-		button.setGravity(16);
-		button.setBackgroundColor(0);
+		button.setGravity(Gravity.CENTER_VERTICAL);
+		button.setBackgroundColor(Color.TRANSPARENT);
 		layout.addView(button, FFlayoutParams);
-		layout.setGravity(17);
+		layout.setGravity(Gravity.CENTER);
 		LinearLayout loadingLayout = new LinearLayout(this);
 		loadingLayout.addView(layout, WClayoutParams);
-		loadingLayout.setGravity(17);
+		loadingLayout.setGravity(Gravity.CENTER);
 		button.setTag(loadingLayout);
 
 		if (mydream_lv.getFooterViewsCount() == 0) {

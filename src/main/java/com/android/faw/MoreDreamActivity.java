@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,8 +80,7 @@ public class MoreDreamActivity extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// 4 is View.INVISIBLE.
-				MainDream.search.setVisibility(4);
+				MainDream.search.setVisibility(View.INVISIBLE);
 				JSONObject obj = (JSONObject) parent.getItemAtPosition(position);
 				try {
 					title = (String) obj.get("content");
@@ -103,8 +103,7 @@ public class MoreDreamActivity extends Activity {
 		Button button = new Button(MoreDreamActivity.this);
 		button.setText("点击加载更多");
 		button.setGravity(Gravity.CENTER_VERTICAL);
-		// 0 is fully transparent.
-		button.setBackgroundColor(0);
+		button.setBackgroundColor(Color.TRANSPARENT);
 		layout.addView(button, FFlayoutParams);
 		layout.setGravity(Gravity.CENTER);
 		LinearLayout s = new LinearLayout(MoreDreamActivity.this);

@@ -76,12 +76,12 @@ public class PerfectInfoActivity extends Activity {
 		back.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// 0 and 1 are MotionEvent.ACTION_DOWN and ACTION_UP, so the pressed image shows
-				// only between them. Returning true consumes the gesture so the up event reaches
-				// this listener, and finish() runs on release.
-				if (event.getAction() == 0) {
+				// The pressed image shows only between ACTION_DOWN and ACTION_UP. Returning true
+				// consumes the gesture so the up event reaches this listener, and finish() runs on
+				// release.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					back.setBackgroundResource(R.drawable.go_back_down);
-				} else if (event.getAction() == 1) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					back.setBackgroundResource(R.drawable.go_back);
 					finish();
 				}
@@ -474,9 +474,9 @@ public class PerfectInfoActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Same press and release scheme as back. Each release calls initDetail and starts
 				// a separate submission.
-				if (event.getAction() == 0) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					v.setBackgroundResource(R.drawable.green_btn_bg_down);
-				} else if (event.getAction() == 1) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					v.setBackgroundResource(R.drawable.green_btn_bg);
 					initDetail();
 				}
