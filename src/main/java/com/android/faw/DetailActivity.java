@@ -181,9 +181,7 @@ public class DetailActivity extends Activity {
 		detail_title.setText(content);
 		detail_time.setText(dream_date);
 		detail_ticket_num.setText(votes);
-		Bitmap bmp = null;
-		bmp = photo;
-		BitmapDrawable bd = new BitmapDrawable(bmp);
+		BitmapDrawable bd = new BitmapDrawable(photo);
 		detail_photo.setBackgroundDrawable(bd);
 		// Avatar values containing user_2, user_3 or user_default map to bundled drawables. Any
 		// other value is treated as an image URL, downloaded by the fetch thread.
@@ -194,8 +192,7 @@ public class DetailActivity extends Activity {
 		} else if (avatar.indexOf("user_default") != -1) {
 			detail_head.setBackgroundResource(R.drawable.user_default);
 		} else {
-			bmp = head;
-			detail_head.setImageBitmap(bmp);
+			detail_head.setImageBitmap(head);
 
 		}
 		// Keeps at most 16 characters for the share title. For example, a 20-character dream keeps

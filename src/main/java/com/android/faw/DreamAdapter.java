@@ -76,8 +76,7 @@ public class DreamAdapter extends BaseAdapter {
 		try {
 
 			JSONObject dreamObj = new JSONObject(jsonStr);
-			JSONArray tempArray = new JSONArray();
-			tempArray = dreamObj.getJSONArray("cards");
+			JSONArray tempArray = dreamObj.getJSONArray("cards");
 			if (Arrays.asList(pageNums.split(",")).contains(page)) {
 				for (int i = 0; i < tempArray.length(); i++) {
 					array.put(tempArray.get(i));

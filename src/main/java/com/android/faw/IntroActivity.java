@@ -91,7 +91,6 @@ public class IntroActivity extends Activity{
 	 */
 	public void selectLayout(int currentState) {
 		
-		select_intro = null;
 		select_intro = (LinearLayout) findViewById(R.id.select_intro);
 		View currentView = null;
 		switch (currentState) {

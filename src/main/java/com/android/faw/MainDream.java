@@ -327,9 +327,6 @@ public class MainDream extends TabActivity {
 		if (getDate == 1) {
 			if (isOpen.equals("close")) {
 				c = Calendar.getInstance();
-				c.setTimeInMillis(System.currentTimeMillis());
-				int mHour = c.get(Calendar.HOUR_OF_DAY);
-				int mMinute = c.get(Calendar.MINUTE);
 
 				/* 设置闹铃 */
 				c.setTimeInMillis(System.currentTimeMillis());

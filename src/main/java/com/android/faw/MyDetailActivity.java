@@ -168,8 +168,7 @@ public class MyDetailActivity extends Activity {
     	detail_title.setText(content);
     	detail_time.setText(dream_date);
     	detail_ticket_num.setText(votes);
-    	Bitmap bmp = photo;
-    	BitmapDrawable bd = new BitmapDrawable(bmp);
+    	BitmapDrawable bd = new BitmapDrawable(photo);
     	detail_photo.setBackgroundDrawable(bd);
     	
     	// An avatar naming a bundled picture uses the local drawable, and the first match wins.
@@ -181,8 +180,7 @@ public class MyDetailActivity extends Activity {
 		} else if(avatar.indexOf("user_default") != -1){
 			detail_head.setBackgroundResource(R.drawable.user_default);
 		} else {
-			bmp = head;
-			detail_head.setImageBitmap(bmp);
+			detail_head.setImageBitmap(head);
 		}
     	
     	// the share title only quotes the first 16 characters of the dream

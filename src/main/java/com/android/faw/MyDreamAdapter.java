@@ -48,8 +48,7 @@ public class MyDreamAdapter extends BaseAdapter {
 	{
 		try {
 			JSONObject obj = new JSONObject(jsonStr);
-	    	JSONArray temp = new JSONArray();
-	    	temp = obj.getJSONArray("cards");
+	    	JSONArray temp = obj.getJSONArray("cards");
 	    	// The page is accepted when it is one of the comma-separated numbers in pageNums.
 	    	// Otherwise -1 is returned and nothing is appended.
 	    	if(!Arrays.asList(pageNums.split(",")).contains(page))

@@ -592,7 +592,7 @@ public class PerfectInfoActivity extends Activity {
 					params.put("xingqu", ques);
 					// "没有" is sent as is. "有" sends the typed car text, or "有" itself when the
 					// text is empty. The car text is sent untrimmed, unlike hd_9.
-					if ((index_yesOrNo).equals("没有")) {
+					if (index_yesOrNo.equals("没有")) {
 						params.put("intro_1", index_yesOrNo);
 					} else {
 						if (p_car.getText().toString().equals("")) {
