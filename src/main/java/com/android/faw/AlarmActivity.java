@@ -20,7 +20,7 @@ public class AlarmActivity extends Activity {
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
-									int arg1) {
+									int which) {
 								Intent i = new Intent(AlarmActivity.this,
 										MainDream.class);
 

@@ -220,19 +220,19 @@ public class DetailActivity extends Activity {
 				getByte = SocketHttpRequester.postFromHttpClient(
 						URLHelper.dream_info, params, encoding);
 				strResult = new String(getByte);
-				JSONObject user = new JSONObject(strResult);
+				JSONObject obj = new JSONObject(strResult);
 				// If a key is missing or the body is not JSON, the exception is caught below and
 				// reported as DETAIL_FAIL.
-				if (user.getBoolean("status")) {
-					String str = user.getString("dream_info");
-					JSONObject user1 = new JSONObject(str);
-					content = user1.getString("content");
-					images = user1.getString("images");
-					dream_date = user1.getString("dream_date");
-					votes = user1.getString("votes");
-					avatar = user1.getString("avatar");
-					display_name = user1.getString("display_name");
-					dream_id = user1.getString("dream_id");
+				if (obj.getBoolean("status")) {
+					String str = obj.getString("dream_info");
+					JSONObject dream = new JSONObject(str);
+					content = dream.getString("content");
+					images = dream.getString("images");
+					dream_date = dream.getString("dream_date");
+					votes = dream.getString("votes");
+					avatar = dream.getString("avatar");
+					display_name = dream.getString("display_name");
+					dream_id = dream.getString("dream_id");
 					// downloaded here, off the UI thread; an avatar naming a bundled picture gives null
 					photo = getNetImage(images);
 					head = getNetImage(avatar);
@@ -258,10 +258,10 @@ public class DetailActivity extends Activity {
 			getByte = SocketHttpRequester.postFromHttpClient(URLHelper.vote,
 					params, encoding);
 			String strResult = new String(getByte);
-			JSONObject user = new JSONObject(strResult);
+			JSONObject obj = new JSONObject(strResult);
 			// Here status is read as text rather than as a boolean. A JSON true reads as "true",
 			// and anything else counts as a failed vote.
-			if (user.getString("status").equals("true"))
+			if (obj.getString("status").equals("true"))
 				voteResult = "投票成功！";
 			else
 				voteResult = "投票失败！";

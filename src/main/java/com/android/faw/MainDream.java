@@ -291,8 +291,8 @@ public class MainDream extends TabActivity {
 			byte[] getByte = SocketHttpRequester.postFromHttpClient(
 					URLHelper.vote, params, "UTF-8");
 			String strResult = new String(getByte);
-			JSONObject user = new JSONObject(strResult);
-			String vote = user.getString("status");
+			JSONObject obj = new JSONObject(strResult);
+			String vote = obj.getString("status");
 			if (vote.equals("true")) {
 				handler.sendEmptyMessage(VOTE_SUCCESS);
 			} else {
@@ -1122,8 +1122,8 @@ public class MainDream extends TabActivity {
 				byte[] getByte = SocketHttpRequester.postFromHttpClient(
 						URLHelper.fix_phone, params, "UTF-8");
 				String strResult = new String(getByte);
-				JSONObject user = new JSONObject(strResult);
-				boolean status = user.getBoolean("status");
+				JSONObject obj = new JSONObject(strResult);
+				boolean status = obj.getBoolean("status");
 				if (status)
 					handler.sendEmptyMessage(COMMIT_SUCCESS);
 				else
@@ -1194,8 +1194,8 @@ public class MainDream extends TabActivity {
 				byte[] getByte = SocketHttpRequester.postFromHttpClient(
 						URLHelper.sms, params, "UTF-8");
 				String strResult = new String(getByte);
-				JSONObject id = new JSONObject(strResult);
-				int result = id.getInt("error_code");
+				JSONObject obj = new JSONObject(strResult);
+				int result = obj.getInt("error_code");
 				switch (result) {
 				case 1:
 					handler.sendEmptyMessage(SMS_SUCCESS);
@@ -1231,8 +1231,8 @@ public class MainDream extends TabActivity {
 				byte[] getByte = SocketHttpRequester.postFromHttpClient(
 						URLHelper.register, params, "UTF-8");
 				String strResult = new String(getByte);
-				JSONObject id = new JSONObject(strResult);
-				int result = id.getInt("error_code");
+				JSONObject obj = new JSONObject(strResult);
+				int result = obj.getInt("error_code");
 				switch (result) {
 				case 1:
 					handler.sendEmptyMessage(REG_SUCCESS);
@@ -1306,8 +1306,8 @@ public class MainDream extends TabActivity {
 				byte[] getByte = SocketHttpRequester.postFromHttpClient(
 						URLHelper.modify, params, "UTF-8");
 				String strResult = new String(getByte);
-				JSONObject id = new JSONObject(strResult);
-				boolean result = id.getBoolean("status");
+				JSONObject obj = new JSONObject(strResult);
+				boolean result = obj.getBoolean("status");
 				if (result)
 					handler.sendEmptyMessage(MODIFY_SUCCESS);
 				else

@@ -106,14 +106,14 @@ public class MoreDreamActivity extends Activity {
 		button.setBackgroundColor(Color.TRANSPARENT);
 		layout.addView(button, FFlayoutParams);
 		layout.setGravity(Gravity.CENTER);
-		LinearLayout s = new LinearLayout(MoreDreamActivity.this);
-		s.addView(layout, WClayoutParams);
-		s.setGravity(Gravity.CENTER);
+		LinearLayout loadingLayout = new LinearLayout(MoreDreamActivity.this);
+		loadingLayout.addView(layout, WClayoutParams);
+		loadingLayout.setGravity(Gravity.CENTER);
 		// The footer container is kept as the button's tag so the click handler can remove it.
-		button.setTag(s);
+		button.setTag(loadingLayout);
 		// Keeps a single footer.
 		if (lv.getFooterViewsCount() == 0) {
-			lv.addFooterView(s);
+			lv.addFooterView(loadingLayout);
 		}
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -104,14 +104,14 @@ public class PerfectInfoActivity extends Activity {
 		spinner_sex.setAdapter(adapter_sex);
 		spinner_sex.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_sex = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_sex = parent.getSelectedItemPosition();
 				System.out.println(index_sex);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -122,13 +122,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_marry.setAdapter(adapter_marry);
 		spinner_marry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_marry = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_marry = parent.getSelectedItemPosition();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -139,13 +139,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_home.setAdapter(adapter_home);
 		spinner_home.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_home = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_home = parent.getSelectedItemPosition();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -156,13 +156,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_study.setAdapter(adapter_study);
 		spinner_study.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_study = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_study = parent.getSelectedItemPosition();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -174,13 +174,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_industry
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						index_industry = arg0.getSelectedItemPosition();
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						index_industry = parent.getSelectedItemPosition();
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -191,13 +191,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_work.setAdapter(adapter_work);
 		spinner_work.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_work = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_work = parent.getSelectedItemPosition();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -209,13 +209,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_position
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						index_position = arg0.getSelectedItemPosition();
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						index_position = parent.getSelectedItemPosition();
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -226,13 +226,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_like.setAdapter(adapter_like);
 		spinner_like.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_like = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_like = parent.getSelectedItemPosition();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -245,8 +245,8 @@ public class PerfectInfoActivity extends Activity {
 		index_yesOrNo = "没有";
 		p_have_car.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.p_car_no:
 					index_yesOrNo = "没有";
 					break;
@@ -265,13 +265,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_buy.setAdapter(adapter_buy);
 		spinner_buy.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_buy = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_buy = parent.getSelectedItemPosition();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -282,13 +282,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_howmuch.setAdapter(adapter_howmuch);
 		spinner_howmuch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_howmuch = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_howmuch = parent.getSelectedItemPosition();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -300,13 +300,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_interest
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						index_interest = arg0.getSelectedItemPosition();
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						index_interest = parent.getSelectedItemPosition();
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -317,13 +317,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_try.setAdapter(adapter_try);
 		spinner_try.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_try_drive = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_try_drive = parent.getSelectedItemPosition();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -348,13 +348,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_care.setAdapter(adapter_care);
 		spinner_care.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_care = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_care = parent.getSelectedItemPosition();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -367,13 +367,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_gold.setAdapter(adapter_gold);
 		spinner_gold.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_gold = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_gold = parent.getSelectedItemPosition();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -384,13 +384,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_tenyear.setAdapter(adapter_tenyear);
 		spinner_tenyear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_tenyear = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_tenyear = parent.getSelectedItemPosition();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -401,13 +401,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_play.setAdapter(adapter_play);
 		spinner_play.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				index_play = arg0.getSelectedItemPosition();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				index_play = parent.getSelectedItemPosition();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -419,13 +419,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_evaluate
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						index_evaluate = arg0.getSelectedItemPosition();
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						index_evaluate = parent.getSelectedItemPosition();
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -439,13 +439,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_recommend
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						index_recommend = arg0.getSelectedItemPosition();
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						index_recommend = parent.getSelectedItemPosition();
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -457,13 +457,13 @@ public class PerfectInfoActivity extends Activity {
 		spinner_activity
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						index_activity = arg0.getSelectedItemPosition();
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						index_activity = parent.getSelectedItemPosition();
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
