@@ -222,7 +222,9 @@ public class MemberTest extends AppCase {
 		MainDream again = start(MainDream.class);
 		awaitMinePage(again, "微博用户");
 		assertEquals(id, prefs("sina").getString("id", ""));
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+		// The sign-in progress dialog is an AlertDialog too: wait for the phone dialog itself.
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != first
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.p_true_phone) != null);
 		AlertDialog phone = ShadowAlertDialog.getLatestAlertDialog();
 		touch(phone.findViewById(R.id.p_get_veri));
 		awaitToast("手机号不能为空!");
